@@ -51,7 +51,6 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener
 		}
 		else
 			sound.stopSound();
-		repaint();
 	}
 
 	/**
