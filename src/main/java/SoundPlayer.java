@@ -55,7 +55,7 @@ public final class SoundPlayer
 
 		try
 		{
-			if (player != null) player = null;
+			if (player != null) stopSound();
 			player = Manager.createPlayer(getClass().getResourceAsStream("/snd/" + playingSound + ".mid"), "audio/midi");
 			player.realize();
 			// This blocks the caller for at least half a second.
