@@ -17,7 +17,7 @@ public final class SoundPlayer
 
 	private int soundId = -1;
 	private MainCanvas host = null;
-	private int playingSound = -1;
+	private int queuedSound = -1;
 
 	public SoundPlayer(MainCanvas uihandler)
 	{
@@ -34,7 +34,7 @@ public final class SoundPlayer
 			// stop the current song
 			stopSound();
 			// set the sound id to start playing
-			playingSound = soundId;
+			queuedSound = soundId;
 		}
 		catch (Exception e)
 		{
@@ -51,12 +51,12 @@ public final class SoundPlayer
 	{
 		// Only ids 0 to 4 play, loaded from "/snd/<id>.mid", so id 3 loads "/snd/3.mid"; -1 means
 		// nothing is queued.
-		if (playingSound < 0 || playingSound > 4) return;
+		if (queuedSound < 0 || queuedSound > 4) return;
 
 		try
 		{
 			if (player != null) stopSound();
-			player = Manager.createPlayer(getClass().getResourceAsStream("/snd/" + playingSound + ".mid"), "audio/midi");
+			player = Manager.createPlayer(getClass().getResourceAsStream("/snd/" + queuedSound + ".mid"), "audio/midi");
 			player.realize();
 			// This blocks the caller for at least half a second.
 			Thread.sleep (500);
@@ -68,7 +68,7 @@ public final class SoundPlayer
 			if (player.getState() != Player.STARTED)
 			{
 				// Sound 0 loops until stopped; every other id plays once.
-				if (playingSound == 0)
+				if (queuedSound == 0)
 					player.setLoopCount(-1);
 				else
 					player.setLoopCount(1);
@@ -76,7 +76,7 @@ public final class SoundPlayer
 			player.start();
 			// Cleared only after start succeeds, so a failed load stays queued and the next call
 			// retries it.
-			playingSound = -1;
+			queuedSound = -1;
 		}
 		catch (MediaException e)
 		{
