@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -62,7 +61,7 @@ public final class SoundPlayer
 			Thread.sleep (500);
 			if (player.getState() != Player.UNREALIZED)
 			{
-				VolumeControl vc = (VolumeControl)(((Controllable)player).getControl("VolumeControl"));
+				VolumeControl vc = (VolumeControl)player.getControl("VolumeControl");
 				vc.setLevel(75);
 			}
 			if (player.getState() != Player.STARTED)
