@@ -39,7 +39,6 @@ public final class SoundPlayer
 		{
 				e.printStackTrace();
 				System.out.println("ERROR: " + e.toString());
-				String msg = "play: " + e.toString();
 		}
 	}
 	
@@ -115,13 +114,11 @@ public final class SoundPlayer
 		catch (MediaException e)
 		{
 			e.printStackTrace();
-			String msg = "stop: " + e.toString();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			System.out.println("ERROR: " + e.toString());
-			String msg = "stop: " + e.toString();
 		}
 	}
 	
