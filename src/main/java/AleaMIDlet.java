@@ -24,9 +24,8 @@ public class AleaMIDlet extends MIDlet
 			// set the canvas
 			Display.getDisplay(this).setCurrent(canvas);
 			// start the canvas thread
-			Thread rndThread = new Thread (canvas);
 			// The canvas runs on its own thread so startApp returns promptly.
-			rndThread.start();
+			new Thread(canvas).start();
 		}
 	}
 
